@@ -13,7 +13,7 @@ import com.adjust.sdk.g;
 import com.adjust.sdk.h;
 import com.adjust.sdk.i;
 import com.adjust.sdk.j;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.google.android.gms.f.c;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.a_2;
@@ -74,14 +74,14 @@ public class AdjustConfigUtil {
             @Override
             public void onFinishedEventTrackingFailed(i eventFailure) {
 
-                GCLogger.debug("adjust failed= " + new f().a(eventFailure));
+                GCLogger.debug("adjust failed= " + new Gson().toJson(eventFailure));
             }
         });
         config.a(new ai() {
             @Override
             public void onFinishedEventTrackingSucceeded(j eventSuccess) {
 
-                GCLogger.debug("adjust succee= " + new f().a(eventSuccess));
+                GCLogger.debug("adjust succee= " + new Gson().toJson(eventSuccess));
             }
         });
     }

@@ -2,7 +2,7 @@ package com.lantetia.tirisfirebasesdk.module.adjust;
 
 import android.content.Context;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.lantetia.tirisfirebasesdk.module.config.Api;
 import com.lantetia.tirisfirebasesdk.module.config.CommonParameter;
 import com.lantetia.tirisfirebasesdk.module.config.XCKConfigure;
@@ -48,7 +48,7 @@ public class DataPresenter {
         result.put("data",params);
 
         // Both callbacks only log, and a failed upload is not retried.
-        HttpUtils.getInstances().sendPost(getUrl(), new f().a(result), new ResponseCall<BaseBean<Object>>() {
+        HttpUtils.getInstances().sendPost(getUrl(), new Gson().toJson(result), new ResponseCall<BaseBean<Object>>() {
             @Override
             public void error(int code, String msg) {
                 //失败
@@ -58,7 +58,7 @@ public class DataPresenter {
             @Override
             public void call(BaseBean<Object> baseBean) {
                 //成功
-                GCLogger.debug(new f().a(baseBean));
+                GCLogger.debug(new Gson().toJson(baseBean));
             }
         });
     }
@@ -103,7 +103,7 @@ public class DataPresenter {
         map.put( "appInstallTime", deviceUtils.getAppInstallTime());
         map.put( "appUpdateTime", deviceUtils.getAppUpdateTime());
         map.put("appUpdateTime",deviceUtils.getAppUpdateTime());
-        GCLogger.debug("map = "+new f().a(map));
+        GCLogger.debug("map = "+new Gson().toJson(map));
         return map;
     }
 

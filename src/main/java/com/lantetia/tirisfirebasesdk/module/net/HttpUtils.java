@@ -2,8 +2,8 @@ package com.lantetia.tirisfirebasesdk.module.net;
 
 import android.os.AsyncTask;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lantetia.tirisfirebasesdk.module.login.bean.BaseBean;
 import com.lantetia.tirisfirebasesdk.module.login.utils.logs.GCLogger;
 import com.lantetia.tirisfirebasesdk.module.net.interfaces.ResponseCall;
@@ -204,12 +204,12 @@ public class HttpUtils {
      */
     private <T> void process(String response, ResponseCall<T> responseCall) {
         try {
-            f gson = new g().a(String.class, new StringConverter()).a();
+            Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringConverter()).create();
             // the response type is the first type argument of the callback's generic interface
             for (Type t : responseCall.getClass().getGenericInterfaces()) {
                 Type[] types = ((ParameterizedType) t).getActualTypeArguments();
                 if (types.length > 0) {
-                    T model = gson.a(response, types[0]);
+                    T model = gson.fromJson(response, types[0]);
                     // Only BaseBean results reach the callback. A code of 0 goes to call() and any
                     // other code goes to error(). A parsed model of another type is dropped
                     // without notice.

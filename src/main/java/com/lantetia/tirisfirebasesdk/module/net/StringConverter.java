@@ -1,29 +1,29 @@
 package com.lantetia.tirisfirebasesdk.module.net;
 
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.q;
-import com.google.a.r;
-import com.google.a.s;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-class StringConverter implements k<String>, s<String> {
+class StringConverter implements JsonDeserializer<String>, JsonSerializer<String> {
 
     @Override
-    public String deserialize(l json, Type typeOfT, j context) {
-        return json.m().b();
+    public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        return json.getAsJsonPrimitive().getAsString();
     }
 
     @Override
-    public l serialize(String src, Type typeOfSrc, r context) {
+    public JsonElement serialize(String src, Type typeOfSrc, JsonSerializationContext context) {
         // Both null and the literal "{}" serialize to an empty string. Any other value is written
         // unchanged.
         if (src == null || src.equals("{}")) {
-            return new q("");
+            return new JsonPrimitive("");
         } else {
-            return new q(src.toString());
+            return new JsonPrimitive(src.toString());
         }
     }
 }

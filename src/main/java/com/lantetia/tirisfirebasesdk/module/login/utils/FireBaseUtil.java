@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.c;
 import com.google.android.gms.f.h;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.b;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.s;
 import com.google.firebase.auth.v;
 import com.lantetia.tirisfirebasesdk.module.config.CommonParameter;
@@ -42,7 +42,7 @@ public class FireBaseUtil {
 
     public static FireBaseUtil getInstance() {
         if (fireBaseUtil == null) {
-            synchronized (q.class) {
+            synchronized (FirebaseUser.class) {
                 if (fireBaseUtil == null) {
                     fireBaseUtil = new FireBaseUtil();
                 }
@@ -80,7 +80,7 @@ public class FireBaseUtil {
                                 // sends 1 before signing in and 2 on success.
                                 XCKConfigure.getIntance().sendMessage("clientLoginFribase", 1, "");
                                 //使用fireabse登录获取appUID成功, 调用谷歌登录成功的回调
-                                q user = task.d().a();
+                                FirebaseUser user = task.d().a();
                                 GCLogger.debug("user == " + user.a());
                                 String token = task.d().a().a(false).d().a();
                                 String photourl = "";
@@ -193,7 +193,7 @@ public class FireBaseUtil {
                         public void onComplete(h<com.google.firebase.auth.c> task) {
                             if (task.b()) {
                                 XCKConfigure.getIntance().sendMessage("clientLoginFribase", 2, "");
-                                q user = task.d().a();
+                                FirebaseUser user = task.d().a();
                                 String token = task.d().a().a(false).d().a();
                                 String photourl = "";
                                 try {
@@ -246,7 +246,7 @@ public class FireBaseUtil {
                     public void onComplete(h<com.google.firebase.auth.c> task) {
                         if (task.b()) {
                             //使用fireabse登录获取appUID成功
-                            q user = task.d().a();
+                            FirebaseUser user = task.d().a();
                             String token = task.d().a().a(false).d().a();
                             String photourl = "";
                             try {
@@ -365,7 +365,7 @@ public class FireBaseUtil {
     /**
      * @description 获取firebaseUser
      */
-    public q getCurrentUser() {
+    public FirebaseUser getCurrentUser() {
         // May return null, which is why callers check it before use.
         return FirebaseAuth.getInstance().a();
     }
@@ -483,7 +483,7 @@ public class FireBaseUtil {
         if (getCurrentUser() == null)
             return false;
         SelectLoginUtil.getInstance().showProgressDialog(context);
-        final q mUser = getCurrentUser();
+        final FirebaseUser mUser = getCurrentUser();
         mUser.a(true)
                 .a(new com.google.android.gms.f.c<s>() {
                     @Override

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.FirebaseUser;
 import com.lantetia.tirisfirebasesdk.R;
 import com.lantetia.tirisfirebasesdk.module.config.CommonParameter;
 import com.lantetia.tirisfirebasesdk.module.config.XCKConfigure;
@@ -186,7 +186,7 @@ public class SelectLoginUtil {
         return mOnLoginCall;
     }
 
-    public q getCurrentUser() {
+    public FirebaseUser getCurrentUser() {
         return FirebaseAuth.getInstance().a();
     }
 

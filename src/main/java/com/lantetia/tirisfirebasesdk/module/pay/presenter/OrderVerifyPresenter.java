@@ -1,6 +1,6 @@
 package com.lantetia.tirisfirebasesdk.module.pay.presenter;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.lantetia.tirisfirebasesdk.module.config.Api;
 import com.lantetia.tirisfirebasesdk.module.net.HttpUtils;
 import com.lantetia.tirisfirebasesdk.module.net.interfaces.ResponseCall;
@@ -24,6 +24,6 @@ public class OrderVerifyPresenter {
     public void orderVerify(Map<String, Object> map, ResponseCall responseCall) {
         Map<String, Object> m = new HashMap<>();
         m.put("data", map);
-        HttpUtils.getInstances().sendPost(getUrl(), new f().a(m), responseCall);
+        HttpUtils.getInstances().sendPost(getUrl(), new Gson().toJson(m), responseCall);
     }
 }

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.m;
 import com.facebook.a.g;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.lantetia.tirisfirebasesdk.R;
 import com.lantetia.tirisfirebasesdk.module.config.Api;
 import com.lantetia.tirisfirebasesdk.module.config.CommonParameter;
@@ -98,7 +98,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
             @Override
             public void call(BaseBean<OrderBean> bean) {
                 requestPayData.orderSer = bean.getData().order_ser;
-                SharedPreferencesUtil.putString(requestPayData.productID, new f().a(requestPayData));
+                SharedPreferencesUtil.putString(requestPayData.productID, new Gson().toJson(requestPayData));
                 XCKConfigure.getIntance().sendMessage("clientCreateOrder", 2, "");
                 selectPay(activity, requestPayData);
             }
@@ -282,7 +282,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         String view = CommonParameter.getInstance().getPayView();
         // the data parameter carries the session, so only the page address is logged
         GCLogger.debug(view);
-        webView.loadUrl(view + "?data=" + Base64.encodeToString((new f().a(map)).getBytes(), Base64.DEFAULT) + "&r=" + System.currentTimeMillis());
+        webView.loadUrl(view + "?data=" + Base64.encodeToString((new Gson().toJson(map)).getBytes(), Base64.DEFAULT) + "&r=" + System.currentTimeMillis());
         commonBaseDialog.show();
         PopupWindowUtils.getIntance().show(activity);
     }
@@ -413,13 +413,13 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
             mGoogleBillingUtil.purchaseInApp(mActivity, mRequestPayData.orderSer, mRequestPayData.skuDetails);
         } else if (list.isEmpty()) {
             progressDialogUtil.hideProgressDialog();
-            GCLogger.debug("onQuerySuccess  The product is empty = " + new f().a(list));
+            GCLogger.debug("onQuerySuccess  The product is empty = " + new Gson().toJson(list));
         }
     }
 
     @Override
     public void onPurchaseSuccess(List<j> list) {
-        GCLogger.debug(" onPurchaseSuccess" + new f().a(list));
+        GCLogger.debug(" onPurchaseSuccess" + new Gson().toJson(list));
         XCKConfigure.getIntance().sendMessage("clientGooglePay", 2, "");
         if (!list.isEmpty() && list.size() > 0) {
             if (mRequestPayData == null) {
@@ -529,7 +529,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         Map receipt_data_map = new HashMap();
         receipt_data_map.put("mSignature", inAppPurchaseData.purchase.d());
         receipt_data_map.put("mOriginalJson", inAppPurchaseData.purchase.c());
-        map.put("receipt_data", new f().a(receipt_data_map));
+        map.put("receipt_data", new Gson().toJson(receipt_data_map));
 
         orderVerifyPresenter.orderVerify(map, new ResponseCall<BaseBean<Object>>() {
             @Override
@@ -610,7 +610,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         RequestPayData requestPayData = null;
         String orderList = SharedPreferencesUtil.getString(sku, "");
         if (!TextUtils.isEmpty(orderList))
-            requestPayData = new f().a(orderList, RequestPayData.class);
+            requestPayData = new Gson().fromJson(orderList, RequestPayData.class);
         else
             GCLogger.debug("getListOrderBean null ");
         return requestPayData;

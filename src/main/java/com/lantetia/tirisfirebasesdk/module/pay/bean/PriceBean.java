@@ -1,0 +1,8 @@
+package com.lantetia.tirisfirebasesdk.module.pay.bean;
+
+/**
+ * Answer of order/price.
+ */
+public class PriceBean {
+    public double product_price;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Adjust's LogLevel.
+package com.adjust.sdk;
+
+public enum ad {
+    VERBOSE,
+    INFO,
+    ERROR
+}

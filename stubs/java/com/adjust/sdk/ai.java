@@ -1,0 +1,6 @@
+// Stand-in for Adjust's OnEventTrackingSucceededListener.
+package com.adjust.sdk;
+
+public interface ai {
+    void onFinishedEventTrackingSucceeded(j eventSuccess);
+}

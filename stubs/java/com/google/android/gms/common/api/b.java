@@ -1,0 +1,8 @@
+// Stand-in for Play services' ApiException: a failed API call.
+package com.google.android.gms.common.api;
+
+public class b extends Exception {
+    public b(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for FirebaseAuth: holds the current user and the users it has made. A credential signs
+// in the user it was linked to, or else the user whose uid derives from provider and token (same
+// token, same uid); anonymous sign-in makes a new user each time.
+package com.google.firebase.auth;
+
+import com.google.android.gms.f.h;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class FirebaseAuth {
+    private static FirebaseAuth instance;
+
+    private FirebaseUser currentUser;
+    private final Map<String, FirebaseUser> users = new HashMap<>();
+    private final Map<String, String> linkedUids = new HashMap<>();
+
+    public static synchronized FirebaseAuth getInstance() {
+        if (instance == null) {
+            instance = new FirebaseAuth();
+        }
+        return instance;
+    }
+
+    /** getCurrentUser: null when signed out. */
+    public FirebaseUser a() {
+        return currentUser;
+    }
+
+    /** signInWithCredential */
+    public h<c> a(b credential) {
+        String uid = linkedUids.get(credential.key());
+        if (uid == null) {
+            uid = toUid(UUID.nameUUIDFromBytes(credential.key().getBytes(StandardCharsets.UTF_8)));
+        }
+        FirebaseUser user = users.get(uid);
+        if (user == null) {
+            user = new FirebaseUser(uid, false);
+            users.put(uid, user);
+        }
+        currentUser = user;
+        return h.forResult(new c(user));
+    }
+
+    /** signInAnonymously */
+    public h<c> d() {
+        FirebaseUser user = new FirebaseUser(toUid(UUID.randomUUID()), true);
+        users.put(user.a(), user);
+        currentUser = user;
+        return h.forResult(new c(user));
+    }
+
+    /** signOut */
+    public void e() {
+        currentUser = null;
+    }
+
+    void link(b credential, FirebaseUser user) {
+        linkedUids.put(credential.key(), user.a());
+    }
+
+    private static String toUid(UUID uuid) {
+        return uuid.toString().replace("-", "");
+    }
+}
