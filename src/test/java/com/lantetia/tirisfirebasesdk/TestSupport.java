@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -112,5 +113,12 @@ public abstract class TestSupport {
                 }
             }
         }
+    }
+
+    /** Signs in as a guest the way a player does: login button, then guest in the login dialog. */
+    protected void guestLogin() {
+        activity.login.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_guest).performClick();
+        waitFor(() -> log().contains("login success"));
     }
 }
