@@ -107,12 +107,6 @@ public class LoginTest extends TestSupport {
         assertEquals(guestUid, FirebaseAuth.getInstance().a(v.a("bind-token", null)).d().a().a());
     }
 
-    private void guestLogin() {
-        activity.login.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_guest).performClick();
-        waitFor(() -> log().contains("login success uid="));
-    }
-
     /** Taps an entry of the login dialog and builds the screen the SDK started. */
     private Activity tapAndStart(int entry, Class<? extends Activity> screen) {
         activity.login.performClick();

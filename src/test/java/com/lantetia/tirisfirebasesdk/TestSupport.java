@@ -119,6 +119,6 @@ public abstract class TestSupport {
     protected void guestLogin() {
         activity.login.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_guest).performClick();
-        waitFor(() -> log().contains("login success"));
+        waitFor(() -> log().contains("login success uid="));
     }
 }
