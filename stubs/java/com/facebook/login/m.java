@@ -21,10 +21,6 @@ public class m {
         currentAccessToken = null;
     }
 
-    public AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
     public void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
     }

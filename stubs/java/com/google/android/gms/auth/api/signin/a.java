@@ -30,9 +30,4 @@ public class a {
         signedIn = new GoogleSignInAccount(idToken, data.getStringExtra(EXTRA_EMAIL));
         return h.forResult(signedIn);
     }
-
-    /** getLastSignedInAccount: null when signed out. */
-    public static GoogleSignInAccount getSignedInAccount() {
-        return signedIn;
-    }
 }
