@@ -17,6 +17,7 @@ import com.lantetia.tirisfirebasesdk.module.login.bean.BaseBean;
 import com.lantetia.tirisfirebasesdk.module.login.utils.SharedPreferencesUtil;
 import com.lantetia.tirisfirebasesdk.module.net.HttpUtils;
 import com.lantetia.tirisfirebasesdk.module.net.interfaces.ResponseCall;
+import com.lantetia.tirisfirebasesdk.module.utils.socket.UDPSocket;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +39,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -98,6 +106,68 @@ public class EventTest extends TestSupport {
     }
 
     @Test
+    public void udpSocketSurvivesRestartAndStopWithSendQueued() throws Exception {
+        startGame("1");
+        UDPSocket udp = UDPSocket.getIntance(null);
+        Field threadField = UDPSocket.class.getDeclaredField("clientThread");
+        threadField.setAccessible(true);
+        Thread oldReceiver = (Thread) threadField.get(udp);
+        // stop, then start again to rebind while the old receive thread, out of its closed socket,
+        // is still at its failure log line: it must leave the new socket open
+        CountDownLatch woken = new CountDownLatch(1);
+        CountDownLatch resume = new CountDownLatch(1);
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (Thread.currentThread() == oldReceiver && line.startsWith("E/UDPSocket")) {
+                    woken.countDown();
+                    Thread.interrupted(); // stopUDPSocket interrupted this thread: wait all the same
+                    try {
+                        resume.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+        udp.stopUDPSocket();
+        assertTrue(woken.await(5, TimeUnit.SECONDS));
+        udp.startUDPSocket();
+        resume.countDown();
+        oldReceiver.join(5000);
+        ShadowLog.stream = null;
+        XCKConfigure.getIntance().sendMessage("clientRebound", 2, "m");
+        waitFor(() -> !logs("UDPSocket", "clientRebound").isEmpty());
+
+        // a send still queued when the socket stops ends as a logged send error, not a crashed thread
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread[] worker = new Thread[1];
+        ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
+            worker[0] = new Thread(r);
+            worker[0].setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            return worker[0];
+        });
+        CountDownLatch hold = new CountDownLatch(1);
+        pool.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Field poolField = UDPSocket.class.getDeclaredField("mThreadPool");
+        poolField.setAccessible(true);
+        poolField.set(udp, pool);
+        XCKConfigure.getIntance().sendMessage("clientQueued", 2, "m");
+        udp.stopUDPSocket();
+        hold.countDown();
+        pool.shutdown();
+        worker[0].join(5000);
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(1, logs("GCLogger", "send mssage error").size());
+    }
+
+    @Test
     public void adjustPayTracksUsdRevenueOnlyAfterInit() {
         startGame("1");
         HashMap<String, String> tokens = new HashMap<>();
@@ -156,6 +226,12 @@ public class EventTest extends TestSupport {
         assertTrue(lines.getText().toString().startsWith("[XCKLog-V],[SDK V1.0.20]GCLogger ["));
         popup.getContentView().findViewById(R.id.tv_clear).performClick();
         assertEquals("", lines.getText().toString());
+
+        // a screen that finishes before the popup's delay gets none
+        activity.login.performClick();
+        activity.finish();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -191,6 +267,9 @@ public class EventTest extends TestSupport {
         } finally {
             server.stop(0);
         }
-        assertEquals(Arrays.asList("call m0 v", "error 7 m7"), got);
+        HttpUtils.getInstances().sendGet(url + "0", "", call);
+        waitFor(() -> got.size() == 3);
+        assertEquals(Arrays.asList("call m0 v", "error 7 m7"), got.subList(0, 2));
+        assertTrue(got.get(2), got.get(2).startsWith("error 8888 "));
     }
 }

@@ -105,6 +105,21 @@ public class LoginTest extends TestSupport {
         assertNull(FirebaseAuth.getInstance().a());
         assertTrue(log(), log().endsWith("login success uid=null session=null\n"));
         assertEquals(guestUid, FirebaseAuth.getInstance().a(v.a("bind-token", null)).d().a().a());
+
+        // a second guest can't take the same account: the listener hears the failure
+        FirebaseAuth.getInstance().e();
+        activity.login.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_guest).performClick();
+        waitFor(() -> log().split("login success uid=").length == 4);
+        activity.logout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_google).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm_tv).performClick();
+        GoogleSignInActivity bind = Robolectric.buildActivity(GoogleSignInActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        answer(bind, new Intent().putExtra(a.EXTRA_ID_TOKEN, "bind-token"));
+        assertTrue(log(), log().endsWith("login error\n"));
+        assertTrue(bind.isFinishing());
+        assertTrue(FirebaseAuth.getInstance().a().b());
     }
 
     /** Taps an entry of the login dialog and builds the screen the SDK started. */

@@ -3,6 +3,7 @@ package com.lantetia.tirisfirebasesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lantetia.tirisfirebasesdk.module.config.XCKConfigure;
 import com.lantetia.tirisfirebasesdk.module.login.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -24,8 +25,12 @@ public class StartUpTest extends TestSupport {
     }
 
     @Test
-    public void backendRefusalReachesInitError() {
+    public void backendRefusalOrNoBackendReachesInitError() throws Exception {
         startGame("");
         assertTrue(log(), log().startsWith("init error"));
+
+        backend.stop();
+        new XCKConfigure.Builder().setContext(activity.getApplicationContext()).setProjectIdAndAppIdAndVersion("1", "1").build();
+        waitFor(() -> log().split("init error").length == 3);
     }
 }

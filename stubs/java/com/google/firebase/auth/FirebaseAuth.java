@@ -1,6 +1,7 @@
 // Stand-in for FirebaseAuth: holds the current user and the users it has made. A credential signs
 // in the user it was linked to, or else the user whose uid derives from provider and token (same
-// token, same uid); anonymous sign-in makes a new user each time.
+// token, same uid); anonymous sign-in makes a new user each time. A credential that already has a
+// user can't be linked to another.
 package com.google.firebase.auth;
 
 import com.google.android.gms.f.h;
@@ -31,10 +32,7 @@ public class FirebaseAuth {
 
     /** signInWithCredential */
     public h<c> a(b credential) {
-        String uid = linkedUids.get(credential.key());
-        if (uid == null) {
-            uid = toUid(UUID.nameUUIDFromBytes(credential.key().getBytes(StandardCharsets.UTF_8)));
-        }
+        String uid = uidOf(credential);
         FirebaseUser user = users.get(uid);
         if (user == null) {
             user = new FirebaseUser(uid, false);
@@ -57,8 +55,19 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
-    void link(b credential, FirebaseUser user) {
+    /** Links the credential to the user; false when it already belongs to another user. */
+    boolean link(b credential, FirebaseUser user) {
+        String owner = uidOf(credential);
+        if (users.containsKey(owner) && !owner.equals(user.a())) {
+            return false;
+        }
         linkedUids.put(credential.key(), user.a());
+        return true;
+    }
+
+    private String uidOf(b credential) {
+        String uid = linkedUids.get(credential.key());
+        return uid != null ? uid : toUid(UUID.nameUUIDFromBytes(credential.key().getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String toUid(UUID uuid) {

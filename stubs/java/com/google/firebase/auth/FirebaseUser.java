@@ -53,9 +53,14 @@ public class FirebaseUser {
         return h.forResult(new s(uid + ":" + tokenCount));
     }
 
-    /** linkWithCredential: later sign-ins with the credential give this user. */
+    /**
+     * linkWithCredential: later sign-ins with the credential give this user. Fails when the
+     * credential already belongs to another user.
+     */
     public h<c> b(b credential) {
-        FirebaseAuth.getInstance().link(credential, this);
+        if (!FirebaseAuth.getInstance().link(credential, this)) {
+            return h.forException(new Exception("credential already linked to another user"));
+        }
         anonymous = false;
         return h.forResult(new c(this));
     }

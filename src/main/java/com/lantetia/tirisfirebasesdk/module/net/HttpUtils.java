@@ -42,11 +42,14 @@ public class HttpUtils {
 
     /**
      * This returns at once, before the request runs. A non-200 code or a failed stream close calls
-     * error() from the background thread. Parsing and call() run in onPostExecute, after
+     * error() from the background thread. A request that throws (no network, a timeout) reaches
+     * error() with code 8888 in onPostExecute. Parsing and call() run in onPostExecute, after
      * doInBackground has returned.
      */
     public HttpUtils sendPost(String url, String request, final ResponseCall responseCall) {
         new AsyncTask<Object, Integer, String>() {
+            private Exception failure;
+
             @Override
             protected String doInBackground(Object... args) {
                 String headerInfo = null;
@@ -96,8 +99,8 @@ public class HttpUtils {
                     headerInfo = buffer.toString();
                     GCLogger.debug("[请求成功][地址：" + address + "][Response：" + headerInfo + "]");
                 } catch (Exception e) {
-                    // Exceptions are only logged. The callback gets no error from here, and
-                    // process() still runs with a null response.
+                    // Kept for onPostExecute, which reports it through error() instead of process().
+                    failure = e;
                     GCLogger.debug("[请求异常][地址：" + address + "][错误信息：" + e.getMessage() + "]");
                 } finally {
                     if (is != null) {
@@ -110,6 +113,9 @@ public class HttpUtils {
                             GCLogger.debug("[关闭流异常][错误信息：" + e.getMessage() + "]");
                         }
                     }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return headerInfo;
             }
@@ -117,7 +123,11 @@ public class HttpUtils {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                process(s, responseCall);
+                if (failure != null) {
+                    responseCall.error(8888, failure.getMessage());
+                } else {
+                    process(s, responseCall);
+                }
             }
 
             @Override
@@ -131,6 +141,8 @@ public class HttpUtils {
 
     public HttpUtils sendGet(String url, String send, final ResponseCall responseCall) {
         new AsyncTask<Object, Integer, String>() {
+            private Exception failure;
+
             @Override
             protected String doInBackground(Object... args) {
                 String headerInfo = null;
@@ -167,6 +179,7 @@ public class HttpUtils {
                     headerInfo = buffer.toString();
                     GCLogger.debug("[请求成功][地址：" + address + "][Response：" + headerInfo + "]");
                 } catch (Exception e) {
+                    failure = e;
                     GCLogger.debug("[请求异常][地址：" + address + "][错误信息：" + e.getMessage() + "]");
                 } finally {
                     if (is != null) {
@@ -178,6 +191,9 @@ public class HttpUtils {
                         }
 
                     }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return headerInfo;
             }
@@ -186,7 +202,11 @@ public class HttpUtils {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                process(s, responseCall);
+                if (failure != null) {
+                    responseCall.error(8888, failure.getMessage());
+                } else {
+                    process(s, responseCall);
+                }
             }
 
             @Override

@@ -112,7 +112,14 @@ public class PopupWindowUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The activity may have finished during the delay; its window can no longer
+                // take a popup.
+                if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
+                    return;
+                }
                 init(context);
+                // A popup still shown from an earlier call is closed before it is replaced.
+                dismiss();
                 popupWindow = new PopupWindow(contentView,
                         ViewGroup.LayoutParams.MATCH_PARENT, 400, true);
                 popupWindow.setFocusable(false);

@@ -347,8 +347,9 @@ public class FireBaseUtil {
                             }
                         } else {
                             GCLogger.debug(task.e().getMessage());
-                            // A failed link only logs and finishes. callErorr is not called, so
-                            // the listener hears nothing.
+                            // The listener is told first and the activity finished after, the
+                            // same order as the other failure paths.
+                            callErorr(context, task.e());
                             context.finish();
                         }
                     }

@@ -75,22 +75,26 @@ public class UDPSocket {
 
 
     /**
-     * Runs on clientThread until isThreadRunning is cleared. Any IOException stops the socket and
-     * ends the loop, including the one raised when stopUDPSocket closes the socket.
+     * Runs on clientThread until isThreadRunning is cleared. Any IOException ends the loop,
+     * including the one raised when stopUDPSocket closes the socket; it stops the socket only while
+     * this thread's socket is still the current one, so a restart's new socket stays open.
      */
     private void receiveMessage() {
+        DatagramSocket socket = client;
         while (isThreadRunning) {
             try {
-                if (client != null) {
-                    client.receive(receivePacket);
+                if (socket != null) {
+                    socket.receive(receivePacket);
                 }
-                // This is updated every time the loop passes, even when client is null and nothing
-                // was read.
+                // This is updated every time the loop passes, even when the socket is null and
+                // nothing was read.
                 lastReceiveTime = System.currentTimeMillis();
                 Log.d(TAG, "receive packet success...");
             } catch (IOException e) {
                 Log.e(TAG, "UDP\u6570\u636e\u5305\u63a5\u6536\u5931\u8d25\uff01\u7ebf\u7a0b\u505c\u6b62");
-                stopUDPSocket();
+                if (socket == client) {
+                    stopUDPSocket();
+                }
                 e.printStackTrace();
                 break;
             }
@@ -153,19 +157,21 @@ public class UDPSocket {
         .append(!TextUtils.isEmpty(message)?("|"+message):"").append("]").toString();
         // The message is built before this check, so all the lookups run even when nothing is
         // sent.
-        if (null == client) {
+        final DatagramSocket socket = client;
+        if (null == socket) {
             GCLogger.debug("client null");
             return;
         }
-        // The DNS lookup and the send run on a pool thread. Failures are only logged, and the
-        // caller is never told.
+        // The DNS lookup and the send run on a pool thread, on the socket taken above: once
+        // stopUDPSocket has closed it, the send fails like any other. Failures are only logged,
+        // and the caller is never told.
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     InetAddress targetIp = InetAddress.getByName(Api.udp_url);
                     DatagramPacket sendPacket = new DatagramPacket(sendMssage.getBytes(Charset.forName("UTF-8")), sendMssage.getBytes().length, targetIp, CLIENT_PORT);
-                    client.send(sendPacket);
+                    socket.send(sendPacket);
                     GCLogger.debug("send mssage success "+(sendMssage));
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
