@@ -30,7 +30,7 @@ public class AdjustConfigUtil {
     private static AdjustConfigUtil adjustConfigUtil;
     private Context context;
     private String appToken;
-    private boolean isRelese;
+    private boolean isRelease;
     private HashMap eventToken;
 
     public static AdjustConfigUtil getInstance() {
@@ -44,20 +44,20 @@ public class AdjustConfigUtil {
         return adjustConfigUtil;
     }
 
-    public void init(Context context, String appToken, HashMap eventToken, boolean isRelese) {
+    public void init(Context context, String appToken, HashMap eventToken, boolean isRelease) {
         this.context = context;
         this.appToken = appToken;
         this.eventToken = eventToken;
-        this.isRelese = isRelese;
+        this.isRelease = isRelease;
 
-        // isRelese picks the environment string. True gives "production"; false gives "sandbox"
+        // isRelease picks the environment string. True gives "production"; false gives "sandbox"
         // and also sets config to VERBOSE below.
-        String environment = isRelese ? "production" : "sandbox";
+        String environment = isRelease ? "production" : "sandbox";
 
         g config = new g(context, appToken, environment);
 
         e.a(config);
-        if (!isRelese) {
+        if (!isRelease) {
             config.a(ad.VERBOSE);
         }
 

@@ -210,8 +210,8 @@ public class XCKConfigure {
         void error(String msg);
     }
 
-    public void setInitCall(initCall SinitCall) {
-        this.mInitCall = SinitCall;
+    public void setInitCall(initCall call) {
+        this.mInitCall = call;
     }
 
     public initCall getInitCall() {
@@ -347,8 +347,8 @@ public class XCKConfigure {
             return this;
         }
 
-        public Builder initCall(XCKConfigure.initCall SinitCall) {
-            xckConfigure.mInitCall = SinitCall;
+        public Builder initCall(XCKConfigure.initCall call) {
+            xckConfigure.mInitCall = call;
             return this;
         }
 

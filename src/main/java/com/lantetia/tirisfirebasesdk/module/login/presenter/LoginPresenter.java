@@ -38,11 +38,11 @@ public class LoginPresenter {
      * Only the start (code 1) of "clientLoginSDK" is reported here. Success and failure are left
      * to responseCall.
      */
-    public void login(String project_id, String app_id, String IDToken, String firbase_id, String android_id, String user_name, String email, String firebase_url, String version) {
+    public void login(String project_id, String app_id, String IDToken, String firebase_id, String android_id, String user_name, String email, String firebase_url, String version) {
         XCKConfigure.getIntance().sendMessage("clientLoginSDK",1,"");
         Map body = new HashMap();
         body.put("IDToken", IDToken);
-        body.put("user_id", firbase_id);
+        body.put("user_id", firebase_id);
         body.put("project_id", project_id);
         body.put("app_id", app_id);
         body.put("imei", DeviceUtils.getuniqueId());

@@ -103,7 +103,7 @@ public class FireBaseUtil {
                                 GCLogger.debug("debug" + task.e().getMessage());
                                 // The listener is told first and the activity finished after, the
                                 // same order as the other failure paths.
-                                callErorr(activity, task.e());
+                                callError(activity, task.e());
                                 activity.finish();
                             }
                         }
@@ -131,7 +131,7 @@ public class FireBaseUtil {
             // Google Sign In failed, update UI appropriately
             XCKConfigure.getIntance().sendMessage("clientLoginGP", 3, task.e().getMessage());
             GCLogger.debug(task.e());
-            callErorr(activity, e);
+            callError(activity, e);
             activity.finish();
         }
     }
@@ -205,7 +205,7 @@ public class FireBaseUtil {
                             } else {
                                 XCKConfigure.getIntance().sendMessage("clientLoginFribase", 3, "" + task.e().getMessage());
                                 GCLogger.debug("debug" + task.e().getMessage());
-                                callErorr(context, task.e());
+                                callError(context, task.e());
                                 context.finish();
                             }
                         }
@@ -259,7 +259,7 @@ public class FireBaseUtil {
                             UGameUtil.getInstance().onProfileSignIn(user.a());
                         } else {
                             GCLogger.debug(task.e());
-                            callErorr(context, task.e());
+                            callError(context, task.e());
                         }
                     }
                 });
@@ -313,7 +313,7 @@ public class FireBaseUtil {
             public void error(int code, String error) {
                 XCKConfigure.getIntance().sendMessage("clientLoginSDK",3,  error);
                 Exception e = new Exception(error);
-                callErorr(activity, e);
+                callError(activity, e);
                 if (activity != null)
                     activity.finish();
             }
@@ -349,7 +349,7 @@ public class FireBaseUtil {
                             GCLogger.debug(task.e().getMessage());
                             // The listener is told first and the activity finished after, the
                             // same order as the other failure paths.
-                            callErorr(context, task.e());
+                            callError(context, task.e());
                             context.finish();
                         }
                     }
@@ -461,7 +461,7 @@ public class FireBaseUtil {
      * @param context
      * @param e
      */
-    private void callErorr(Context context, Exception e) {
+    private void callError(Context context, Exception e) {
         SelectLoginUtil.onLoginCallListener onOutCall = SelectLoginUtil.getInstance().getOnLoginCall();
         if (onOutCall != null) {
             onOutCall.error();
@@ -501,7 +501,7 @@ public class FireBaseUtil {
                             sdkLogin(null, token, mUser.a(), mUser.g(), mUser.i(), photourl, loginType);
                         } else {
                             GCLogger.debug(task.e());
-                            callErorr(null, task.e());
+                            callError(null, task.e());
                         }
                     }
                 });

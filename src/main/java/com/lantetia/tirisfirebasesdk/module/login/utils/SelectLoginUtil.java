@@ -68,7 +68,7 @@ public class SelectLoginUtil {
     private SelectLoginUtil() {
     }
 
-    private void selectLogin(Context context, int viewId, boolean isGust) {
+    private void selectLogin(Context context, int viewId, boolean isGuest) {
         XCKConfigure.getIntance().sdkEvent("clientAccountLogin");
         String content = null;
         String title = null;
@@ -76,11 +76,11 @@ public class SelectLoginUtil {
         Intent intent;
         // For a guest, Facebook and Google ask for confirmation before binding. Guest and mobile
         // taps in the bind dialog fall through to the plain branches below.
-        if (isGust && viewId == R.id.tv_facebook) {
+        if (isGuest && viewId == R.id.tv_facebook) {
             bindType = BindType.FACEBOOK;
             title = context.getString(R.string.bind_facebook);
             content = context.getString(R.string.confirm_bind_facebook);
-        } else if (isGust && viewId == R.id.tv_google) {
+        } else if (isGuest && viewId == R.id.tv_google) {
             bindType = BindType.GOOGLE;
             title = context.getString(R.string.bind_google);
             content = context.getString(R.string.confirm_bind_google);
@@ -243,17 +243,17 @@ public class SelectLoginUtil {
     }
 
     /**
-     * Opens the bind dialog when isGust is true, otherwise the login dialog. defaultLogin runs
-     * only when isGust is false; if it returns true, no dialog is shown, though the popup window
+     * Opens the bind dialog when isGuest is true, otherwise the login dialog. defaultLogin runs
+     * only when isGuest is false; if it returns true, no dialog is shown, though the popup window
      * above is still shown.
      */
-    private void showSelectLoginTheWayOrBind(Context context, boolean isGust) {
+    private void showSelectLoginTheWayOrBind(Context context, boolean isGuest) {
         XCKConfigure.getIntance().sendMessage("clientLoginLogicSDK", 1, "");
         PopupWindowUtils.getIntance().show(context);
         String loginType = getLoginType(context);
         int layoutId;
-        if (isGust || !FireBaseUtil.getInstance().defaultLogin(context, loginType)) {
-            if (isGust) {
+        if (isGuest || !FireBaseUtil.getInstance().defaultLogin(context, loginType)) {
+            if (isGuest) {
                 layoutId = R.layout.dialog_select_bind;
             } else {
                 layoutId = R.layout.dialog_select_login;
@@ -278,14 +278,14 @@ public class SelectLoginUtil {
                         }
                     } else {
                         dialog.dismiss();
-                        selectLogin(context, viewId, isGust);
+                        selectLogin(context, viewId, isGuest);
                     }
                 }
             }, R.id.tv_cancel, R.id.tv_facebook, R.id.tv_title, R.id.tv_google, R.id.tv_guest, R.id.tv_mobile, R.id.tv_left, R.id.tv_right);
             commonBaseDialog.show();
             // The timer runs only for the login layout, never for the bind one. The title view
             // stays enabled either way.
-            if (!isGust) {
+            if (!isGuest) {
                 TextView tv_left = (TextView) commonBaseDialog.getView(R.id.tv_left);
                 TextView tv_right = (TextView) commonBaseDialog.getView(R.id.tv_right);
                 // The hidden debug taps are only accepted during the first five seconds

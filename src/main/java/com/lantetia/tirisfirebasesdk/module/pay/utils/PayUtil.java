@@ -56,7 +56,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
     private GoogleBillingUtil mGoogleBillingUtil;
     private CommonBaseDialog commonBaseDialog;
     //是否第三支付切返回应用
-    private boolean isOhter = false;
+    private boolean isOther = false;
 
     public static PayUtil getInstance() {
         if (mPayUtil == null) {
@@ -75,7 +75,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
      * @param activity
      * @param requestPayData
      */
-    private void createOrde(Activity activity, RequestPayData requestPayData) {
+    private void createOrder(Activity activity, RequestPayData requestPayData) {
         if (isPurchases(requestPayData.productID))
             return;
         XCKConfigure.getIntance().sendMessage("clientCreateOrder", 1, "");
@@ -208,7 +208,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         mActivity = activity;
         mRequestPayCall = call;
         progressDialogUtil = new LoadDialogUtil();
-        isOhter = false;
+        isOther = false;
         showSelectPaymentDialog(activity, payData);
 
         Map map = new HashMap();
@@ -248,7 +248,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         if (CommonParameter.getInstance().getPayType() == 1) {
             progressDialogUtil.showProgressDialog(mActivity);
             data.payTheWay = 1;
-            createOrde(activity, data);
+            createOrder(activity, data);
             return;
         }
 
@@ -299,9 +299,9 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
                 //在此处理支付request返回值
                 GCLogger.debug("url Api= " + url);
                 GCLogger.debug("url Api.url = " + Api.url_web);
-                if (!url.startsWith(Api.url_web) && !isOhter) {
+                if (!url.startsWith(Api.url_web) && !isOther) {
                     XCKConfigure.getIntance().sendMessage("clientOtherPayComfirmSDKOrderLogic", 1, "");
-                    isOhter = true;
+                    isOther = true;
                 }
                 if (url.startsWith(CommonParameter.getInstance().getReturnUrl())) {
                     if (url.contains("amount")) {
@@ -374,7 +374,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
                 progressDialogUtil.showProgressDialog(context);
             //创建订单支付
             requestPayData.payTheWay = 1;
-            createOrde(context, requestPayData);
+            createOrder(context, requestPayData);
         }
 
         @JavascriptInterface
@@ -546,12 +546,12 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
             }
 
             @Override
-            public void error(int code, String massage) {
-                XCKConfigure.getIntance().sendMessage("clientVerifyOrder", 3, massage);
+            public void error(int code, String message) {
+                XCKConfigure.getIntance().sendMessage("clientVerifyOrder", 3, message);
                 if (progressDialogUtil != null)
                     progressDialogUtil.hideProgressDialog();
                 if (mRequestPayCall != null) {
-                    mRequestPayCall.call(code, massage);
+                    mRequestPayCall.call(code, message);
                 }
 
                 if (code == 20404 || code == 20401) {
@@ -559,7 +559,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
                     SharedPreferencesUtil.putString(inAppPurchaseData.productID, "");
                 }
                 XCKConfigure.getIntance().sendMessage("clientSdkPayLogic", 3, "");
-                GCLogger.debug("massage = " + massage);
+                GCLogger.debug("massage = " + message);
             }
         });
     }
@@ -669,12 +669,12 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
             }
 
             @Override
-            public void error(int code, String massage) {
-                XCKConfigure.getIntance().sendMessage("clientCodaPayOrderPrice", 3, massage);
+            public void error(int code, String message) {
+                XCKConfigure.getIntance().sendMessage("clientCodaPayOrderPrice", 3, message);
                 if (mRequestPayCall != null) {
-                    mRequestPayCall.call(code, massage);
+                    mRequestPayCall.call(code, message);
                 }
-                GCLogger.debug(massage);
+                GCLogger.debug(message);
                 progressDialogUtil.hideProgressDialog();
             }
         });

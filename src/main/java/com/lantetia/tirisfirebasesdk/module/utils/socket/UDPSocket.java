@@ -146,7 +146,7 @@ public class UDPSocket {
         }else if(type==3 ){
             event  = "Error";
         }
-        String sendMssage = stringBuffer.append(title).append(event).append("[")
+        String line = stringBuffer.append(title).append(event).append("[")
         .append(XCKConfigure.getIntance().getAdvertId()).append("|")
         .append(LocationManagerUtil.getIntance().getCountryZipCode(XCKConfigure.getIntance().getContext())).append("|")
         .append(NetUtils.getNetworkState(XCKConfigure.getIntance().getContext())).append("|")
@@ -170,9 +170,9 @@ public class UDPSocket {
             public void run() {
                 try {
                     InetAddress targetIp = InetAddress.getByName(Api.udp_url);
-                    DatagramPacket sendPacket = new DatagramPacket(sendMssage.getBytes(Charset.forName("UTF-8")), sendMssage.getBytes().length, targetIp, CLIENT_PORT);
+                    DatagramPacket sendPacket = new DatagramPacket(line.getBytes(Charset.forName("UTF-8")), line.getBytes().length, targetIp, CLIENT_PORT);
                     socket.send(sendPacket);
-                    GCLogger.debug("send mssage success "+(sendMssage));
+                    GCLogger.debug("send mssage success "+(line));
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                     GCLogger.debug("send mssage error"+ e.getMessage());
