@@ -108,7 +108,7 @@ public class EventTest extends TestSupport {
     @Test
     public void udpSocketSurvivesRestartAndStopWithSendQueued() throws Exception {
         startGame("1");
-        UDPSocket udp = UDPSocket.getIntance(null);
+        UDPSocket udp = UDPSocket.getInstance(null);
         Field threadField = UDPSocket.class.getDeclaredField("clientThread");
         threadField.setAccessible(true);
         Thread oldReceiver = (Thread) threadField.get(udp);

@@ -86,7 +86,7 @@ public class XCKConfigure {
         // Copies the value back to the singleton, the instance other classes read.
         xckConfigure.isReleaseUrl = isReleaseUrl;
 
-        UDPSocket.getIntance(XCKConfigure.getIntance().getContext()).startUDPSocket();
+        UDPSocket.getInstance(XCKConfigure.getIntance().getContext()).startUDPSocket();
         // State 1 is sent before the advertising-id lookup starts; state 2 is sent at the end of
         // init(String).
         sendMessage("clientInitLogic",1,"");
@@ -120,7 +120,7 @@ public class XCKConfigure {
             @Override
             protected void onPostExecute(String s) {
                 // Fall back to a generated device id when no advertising id is available
-                if (TextUtils.isEmpty(s)) s = DeviceUtils.getuniqueIdString();
+                if (TextUtils.isEmpty(s)) s = DeviceUtils.getUniqueIdString();
                 init(s);
             }
         }.execute();
@@ -283,7 +283,7 @@ public class XCKConfigure {
     public void sendMessage(String eventName,int state,String message){
         // Sent only while the is_log preference is 1, which is also its value when unset.
         if (CommonParameter.getInstance().getIsLog() == 1){
-            UDPSocket.getIntance(XCKConfigure.getIntance().getContext()).sendMessage(eventName,state,message);
+            UDPSocket.getInstance(XCKConfigure.getIntance().getContext()).sendMessage(eventName,state,message);
         }
     }
 

@@ -17,7 +17,7 @@ public class LocationManagerUtil {
     private LocationManagerUtil() {
     }
 
-    public static LocationManagerUtil getIntance() {
+    public static LocationManagerUtil getInstance() {
         if (locationManagerUtil == null) {
             synchronized (LocationManagerUtil.class) {
                 if (locationManagerUtil == null) {

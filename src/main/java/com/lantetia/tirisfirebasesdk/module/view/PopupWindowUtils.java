@@ -31,7 +31,7 @@ public class PopupWindowUtils {
     }
 
 
-    public static PopupWindowUtils getIntance() {
+    public static PopupWindowUtils getInstance() {
         if (popupWindowUtils == null) {
             synchronized (PopupWindowUtils.class) {
                 if (popupWindowUtils == null) {

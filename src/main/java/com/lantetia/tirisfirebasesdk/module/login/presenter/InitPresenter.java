@@ -84,7 +84,7 @@ public class InitPresenter {
         body.put("project_id", project_id);
         body.put("app_id", app_id);
         body.put("imei", IDToken);
-        body.put("old_imei", DeviceUtils.getuniqueId());
+        body.put("old_imei", DeviceUtils.getUniqueId());
 
         // The date is parsed in the device's default time zone, so the cut-off is local midnight.
         // A ParseException is only printed, and DeviceInfos is left out.

@@ -45,7 +45,7 @@ public class LoginPresenter {
         body.put("user_id", firebase_id);
         body.put("project_id", project_id);
         body.put("app_id", app_id);
-        body.put("imei", DeviceUtils.getuniqueId());
+        body.put("imei", DeviceUtils.getUniqueId());
         body.put("old_imei", android_id);
         body.put("UserName", user_name);
         body.put("Email", email);

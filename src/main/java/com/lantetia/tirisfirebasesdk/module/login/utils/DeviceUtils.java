@@ -42,7 +42,7 @@ public class DeviceUtils {
     /**
      * 获取手机唯一码
      */
-    public static String getuniqueId() {
+    public static String getUniqueId() {
 
         // "35" followed by one digit per field, each digit being that field's length mod 10, for
         // 15 characters in all. A 12-character BOARD contributes "2". MODEL comes before PRODUCT
@@ -93,7 +93,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getuniqueIdString() {
+    public static String getUniqueIdString() {
 
         // Takes the last two characters of each field. A field shorter than two characters throws
         // here, outside the try, and the exception reaches the caller.

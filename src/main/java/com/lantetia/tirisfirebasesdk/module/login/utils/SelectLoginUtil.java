@@ -49,20 +49,20 @@ public class SelectLoginUtil {
         context.startActivity(intent);
     }
 
-    static SelectLoginUtil selectLoginDialogUtil;
+    static SelectLoginUtil selectLoginUtil;
 
     /**
      * Lazily creates the single shared instance.
      */
     public static SelectLoginUtil getInstance() {
-        if (selectLoginDialogUtil == null) {
+        if (selectLoginUtil == null) {
             synchronized (SelectLoginUtil.class) {
-                if (selectLoginDialogUtil == null) {
-                    selectLoginDialogUtil = new SelectLoginUtil();
+                if (selectLoginUtil == null) {
+                    selectLoginUtil = new SelectLoginUtil();
                 }
             }
         }
-        return selectLoginDialogUtil;
+        return selectLoginUtil;
     }
 
     private SelectLoginUtil() {
@@ -144,9 +144,9 @@ public class SelectLoginUtil {
                 SharedPreferencesUtil.putBoolean("is_debug_log", isChecked, context);
                 // Turning logging on shows the popup window; turning it off dismisses it.
                 if (isChecked) {
-                    PopupWindowUtils.getIntance().show(context);
+                    PopupWindowUtils.getInstance().show(context);
                 } else {
-                    PopupWindowUtils.getIntance().dismiss();
+                    PopupWindowUtils.getInstance().dismiss();
                 }
             }
         });
@@ -249,7 +249,7 @@ public class SelectLoginUtil {
      */
     private void showSelectLoginTheWayOrBind(Context context, boolean isGuest) {
         XCKConfigure.getIntance().sendMessage("clientLoginLogicSDK", 1, "");
-        PopupWindowUtils.getIntance().show(context);
+        PopupWindowUtils.getInstance().show(context);
         String loginType = getLoginType(context);
         int layoutId;
         if (isGuest || !FireBaseUtil.getInstance().defaultLogin(context, loginType)) {

@@ -284,7 +284,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         GCLogger.debug(view);
         webView.loadUrl(view + "?data=" + Base64.encodeToString((new Gson().toJson(map)).getBytes(), Base64.DEFAULT) + "&r=" + System.currentTimeMillis());
         commonBaseDialog.show();
-        PopupWindowUtils.getIntance().show(activity);
+        PopupWindowUtils.getInstance().show(activity);
     }
 
     /**

@@ -62,7 +62,7 @@ public class UDPSocket {
     /**
      * Only the first caller's context is stored. Contexts passed on later calls are ignored.
      */
-    public static UDPSocket getIntance(Context context) {
+    public static UDPSocket getInstance(Context context) {
         if (udpSocket == null) {
             synchronized (UDPSocket.class) {
                 if (udpSocket == null) {
@@ -148,12 +148,12 @@ public class UDPSocket {
         }
         String line = stringBuffer.append(title).append(event).append("[")
         .append(XCKConfigure.getIntance().getAdvertId()).append("|")
-        .append(LocationManagerUtil.getIntance().getCountryZipCode(XCKConfigure.getIntance().getContext())).append("|")
+        .append(LocationManagerUtil.getInstance().getCountryZipCode(XCKConfigure.getIntance().getContext())).append("|")
         .append(NetUtils.getNetworkState(XCKConfigure.getIntance().getContext())).append("|")
-        .append(LocationManagerUtil.getIntance().getLanguage(XCKConfigure.getIntance().getContext())).append("|")
+        .append(LocationManagerUtil.getInstance().getLanguage(XCKConfigure.getIntance().getContext())).append("|")
         .append(XCKConfigure.getIntance().getAppId()).append("|")
                 .append(!TextUtils.isEmpty(CommonParameter.getInstance().getUserID())?CommonParameter.getInstance().getUserID():"(null)").append("|")
-        .append(LocationManagerUtil.getIntance().getZonedDateTime()).append("|").append(type)
+        .append(LocationManagerUtil.getInstance().getZonedDateTime()).append("|").append(type)
         .append(!TextUtils.isEmpty(message)?("|"+message):"").append("]").toString();
         // The message is built before this check, so all the lookups run even when nothing is
         // sent.

@@ -45,7 +45,7 @@ public class BaseLog {
                 return;
             }
             if(SharedPreferencesUtil.getBoolean("is_debug_log",false, XCKConfigure.getIntance().getContext())){
-                PopupWindowUtils.getIntance().setLog("[XCKLog-V]"+","+"[SDK V1.0.20]"+tag+" ["+sub+"]");
+                PopupWindowUtils.getInstance().setLog("[XCKLog-V]"+","+"[SDK V1.0.20]"+tag+" ["+sub+"]");
             }
             // Types 1 to 6 map to v, d, i, w, e and wtf. Any other type can still reach the popup
             // above but writes nothing to logcat.
