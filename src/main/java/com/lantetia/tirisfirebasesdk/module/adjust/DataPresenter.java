@@ -21,7 +21,7 @@ import java.util.Map;
  * {"index": appId, "doc_type": type, "source": {...}}}.
  */
 public class DataPresenter {
-    public DeviceInfo deviceUtils ;
+    public DeviceInfo deviceInfo ;
     /**
      * One map is reused for every event. getSource refills it and returns it, so keys a caller
      * adds (game or custom fields) stay in it and go out with later events unless overwritten.
@@ -32,7 +32,7 @@ public class DataPresenter {
         // Reads the context from XCKConfigure, so the Builder must have set it before the first
         // instance is created. "1.0.20" is also hard-coded in getSource, CommonParameter and
         // XCKConfigure; change them together.
-        this.deviceUtils = new DeviceInfo(XCKConfigure.getIntance().getContext(), "1.0.20");
+        this.deviceInfo = new DeviceInfo(XCKConfigure.getIntance().getContext(), "1.0.20");
     }
 
     public void getData(String type){
@@ -76,33 +76,33 @@ public class DataPresenter {
         map.put("project_id",XCKConfigure.getIntance().getProjectId());
         map.put("user_id", CommonParameter.getInstance().getUserID());
         map.put("fb_uid", CommonParameter.getInstance().getUid());
-        map.put("packageName",deviceUtils.getPackageName(context));
+        map.put("packageName",deviceInfo.getPackageName(context));
         map.put("version","1.0.20");
         map.put("timestamp",System.currentTimeMillis());
         map.put("date",new Date());
-        map.put("deviceType", deviceUtils.getDeviceType());
-        map.put("deviceName", deviceUtils.getDeviceName());
+        map.put("deviceType", deviceInfo.getDeviceType());
+        map.put("deviceName", deviceInfo.getDeviceName());
         map.put("deviceId",XCKConfigure.getIntance().getAdvertId());
-        map.put("deviceManufacturer", deviceUtils.getDeviceManufacturer());
-        map.put("osName", deviceUtils.getOsName());
+        map.put("deviceManufacturer", deviceInfo.getDeviceManufacturer());
+        map.put("osName", deviceInfo.getOsName());
         map.put("ActionType", actionType);
         map.put("platform", "android");
-        map.put("country", deviceUtils.getCountry());
-        map.put("osVersion", deviceUtils.getOsVersion());
-        map.put("apiLevel", deviceUtils.getApiLevel());
-        map.put("language", deviceUtils.getLanguage());
-        map.put("screenSize", deviceUtils.getScreenSize());
-        map.put("screenFormat", deviceUtils.getScreenFormat());
-        map.put("screenDensity", deviceUtils.getScreenDensity());
-        map.put("displayWidth", deviceUtils.getDisplayWidth());
-        map.put("displayHeight", deviceUtils.getDisplayHeight());
-        map.put("clientSdk", deviceUtils.getClientSdk());
-        map.put("hardwareName", deviceUtils.getHardwareName());
-        map.put( "abi", deviceUtils.getABI());
-        map.put( "buildName", deviceUtils.getBuildName());
-        map.put( "appInstallTime", deviceUtils.getAppInstallTime());
-        map.put( "appUpdateTime", deviceUtils.getAppUpdateTime());
-        map.put("appUpdateTime",deviceUtils.getAppUpdateTime());
+        map.put("country", deviceInfo.getCountry());
+        map.put("osVersion", deviceInfo.getOsVersion());
+        map.put("apiLevel", deviceInfo.getApiLevel());
+        map.put("language", deviceInfo.getLanguage());
+        map.put("screenSize", deviceInfo.getScreenSize());
+        map.put("screenFormat", deviceInfo.getScreenFormat());
+        map.put("screenDensity", deviceInfo.getScreenDensity());
+        map.put("displayWidth", deviceInfo.getDisplayWidth());
+        map.put("displayHeight", deviceInfo.getDisplayHeight());
+        map.put("clientSdk", deviceInfo.getClientSdk());
+        map.put("hardwareName", deviceInfo.getHardwareName());
+        map.put( "abi", deviceInfo.getABI());
+        map.put( "buildName", deviceInfo.getBuildName());
+        map.put( "appInstallTime", deviceInfo.getAppInstallTime());
+        map.put( "appUpdateTime", deviceInfo.getAppUpdateTime());
+        map.put("appUpdateTime",deviceInfo.getAppUpdateTime());
         GCLogger.debug("map = "+new Gson().toJson(map));
         return map;
     }

@@ -52,7 +52,7 @@ public class HttpUtils {
 
             @Override
             protected String doInBackground(Object... args) {
-                String headerInfo = null;
+                String body = null;
                 String address = args[0].toString();
                 // A null url or request throws here, outside the try, so nothing below catches it.
                 String send = args[1].toString();
@@ -84,7 +84,7 @@ public class HttpUtils {
                     if (!(conn.getResponseCode() == 200)) {
                         responseCall.error(conn.getResponseCode(), conn.getResponseCode() + conn.getResponseMessage());
                         GCLogger.debug("[请求异常][地址：" + address + "][ResponseCode：" + conn.getResponseCode() + "][ResponseMessage：" + conn.getResponseMessage() + "]");
-                        return headerInfo;
+                        return body;
                     }
                     /** 将输入流转化为 String 型 */
                     is = conn.getInputStream();
@@ -96,8 +96,8 @@ public class HttpUtils {
                         // are dropped.
                         buffer.append(line);
                     }
-                    headerInfo = buffer.toString();
-                    GCLogger.debug("[请求成功][地址：" + address + "][Response：" + headerInfo + "]");
+                    body = buffer.toString();
+                    GCLogger.debug("[请求成功][地址：" + address + "][Response：" + body + "]");
                 } catch (Exception e) {
                     // Kept for onPostExecute, which reports it through error() instead of process().
                     failure = e;
@@ -107,7 +107,7 @@ public class HttpUtils {
                         try {
                             is.close();
                         } catch (Exception e) {
-                            // The error is reported with code 8888 even when headerInfo is already
+                            // The error is reported with code 8888 even when body is already
                             // filled. The caller can then get both error() and a parsed result.
                             responseCall.error(8888, e.getMessage());
                             GCLogger.debug("[关闭流异常][错误信息：" + e.getMessage() + "]");
@@ -117,7 +117,7 @@ public class HttpUtils {
                         conn.disconnect();
                     }
                 }
-                return headerInfo;
+                return body;
             }
 
             @Override
@@ -145,7 +145,7 @@ public class HttpUtils {
 
             @Override
             protected String doInBackground(Object... args) {
-                String headerInfo = null;
+                String body = null;
                 HttpURLConnection conn = null;
                 InputStream is = null;
                 String address = args[0].toString();
@@ -166,7 +166,7 @@ public class HttpUtils {
                     if (!(conn.getResponseCode() == 200)) {
                         responseCall.error(conn.getResponseCode(), conn.getResponseCode() + conn.getResponseMessage());
                         GCLogger.debug("[请求异常][地址：" + address + "][ResponseCode：" + conn.getResponseCode() + "][ResponseMessage：" + conn.getResponseMessage() + "]");
-                        return headerInfo;
+                        return body;
                     }
                     /** 将输入流转化为 String 型 */
                     is = conn.getInputStream();
@@ -176,8 +176,8 @@ public class HttpUtils {
                     while ((line = br.readLine()) != null) {
                         buffer.append(line);
                     }
-                    headerInfo = buffer.toString();
-                    GCLogger.debug("[请求成功][地址：" + address + "][Response：" + headerInfo + "]");
+                    body = buffer.toString();
+                    GCLogger.debug("[请求成功][地址：" + address + "][Response：" + body + "]");
                 } catch (Exception e) {
                     failure = e;
                     GCLogger.debug("[请求异常][地址：" + address + "][错误信息：" + e.getMessage() + "]");
@@ -195,7 +195,7 @@ public class HttpUtils {
                         conn.disconnect();
                     }
                 }
-                return headerInfo;
+                return body;
             }
 
 

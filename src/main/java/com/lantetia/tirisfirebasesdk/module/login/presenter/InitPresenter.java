@@ -35,7 +35,7 @@ public class InitPresenter {
         String param = new Gson().toJson(map);
         HttpUtils.getInstances().sendPost(getUrl(), param, new ResponseCall<BaseBean<InitBean>>() {
             @Override
-            public void error(int i, String msg) {
+            public void error(int code, String msg) {
                 XCKConfigure.getIntance().sendMessage("clientInit",3,msg);
                 GCLogger.debug("init failed："+msg);
 
@@ -76,14 +76,14 @@ public class InitPresenter {
     }
 
     /**
-     * The IDToken argument is sent as "imei" and the device id as "old_imei". LoginPresenter puts
+     * The advertising id is sent as "imei" and the device id as "old_imei". LoginPresenter puts
      * the device id under "imei" instead.
      */
-    public void init(String project_id, String app_id, String IDToken, String version) {
+    public void init(String project_id, String app_id, String advertId, String version) {
         Map body = new HashMap();
         body.put("project_id", project_id);
         body.put("app_id", app_id);
-        body.put("imei", IDToken);
+        body.put("imei", advertId);
         body.put("old_imei", DeviceUtils.getUniqueId());
 
         // The date is parsed in the device's default time zone, so the cut-off is local midnight.

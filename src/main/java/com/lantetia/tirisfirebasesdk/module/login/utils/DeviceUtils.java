@@ -20,7 +20,7 @@ public class DeviceUtils {
 
         // Pipe-separated KEY:value pairs, such as "BOARD:x|BRAND:y|...". The string is logged and
         // returned as is, not hashed.
-        String m_szDevIDShort = "BOARD:" + android.os.Build.BOARD
+        String deviceInfos = "BOARD:" + android.os.Build.BOARD
                 + "|BRAND:" + android.os.Build.BRAND
                 + "|CPU_ABI:" + android.os.Build.CPU_ABI
                 + "|DEVICE:" + android.os.Build.DEVICE
@@ -34,8 +34,8 @@ public class DeviceUtils {
                 + "|TYPE:" + android.os.Build.TYPE
                 + "|USER:" + android.os.Build.USER;
 
-        GCLogger.debug("m_szDevIDShort="+m_szDevIDShort);
-        return m_szDevIDShort;
+        GCLogger.debug("m_szDevIDShort="+deviceInfos);
+        return deviceInfos;
     }
 
 
@@ -47,7 +47,7 @@ public class DeviceUtils {
         // "35" followed by one digit per field, each digit being that field's length mod 10, for
         // 15 characters in all. A 12-character BOARD contributes "2". MODEL comes before PRODUCT
         // here, unlike getDeviceInfos.
-        String m_szDevIDShort = "35" +
+        String devIdShort = "35" +
                 android.os.Build.BOARD.length() % 10 +
                 android.os.Build.BRAND.length() % 10 +
 
@@ -83,12 +83,12 @@ public class DeviceUtils {
             }
             // Each int hashCode is sign-extended to a long, so a negative hash fills the upper 32
             // bits of that half with ones.
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             UGameUtil.getInstance().onEvent(XCKConfigure.getIntance().getContext());
             // Uses the hash of the literal "serial" instead, so the result stays stable on a
             // device whose serial cannot be read.
-            return new UUID(m_szDevIDShort.hashCode(), "serial".hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), "serial".hashCode()).toString();
         }
     }
 
@@ -97,7 +97,7 @@ public class DeviceUtils {
 
         // Takes the last two characters of each field. A field shorter than two characters throws
         // here, outside the try, and the exception reaches the caller.
-        String m_szDevIDShort =
+        String devIdShort =
                 android.os.Build.BOARD.substring(android.os.Build.BOARD.length() - 2, android.os.Build.BOARD.length()) +
 
                         android.os.Build.BRAND.substring(android.os.Build.BRAND.length() - 2, android.os.Build.BRAND.length()) +
@@ -126,14 +126,14 @@ public class DeviceUtils {
 
                         android.os.Build.USER.substring(android.os.Build.USER.length() - 2, android.os.Build.USER.length());
 
-        GCLogger.debug("m_szDevIDShort="+m_szDevIDShort);
+        GCLogger.debug("m_szDevIDShort="+devIdShort);
         String serial;
         try {
             serial = Build.SERIAL;
             GCLogger.debug("serial = "+serial);
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
-            return new UUID(m_szDevIDShort.hashCode(), "serial".hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), "serial".hashCode()).toString();
         }
     }
 }

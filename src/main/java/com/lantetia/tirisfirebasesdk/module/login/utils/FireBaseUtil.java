@@ -285,8 +285,8 @@ public class FireBaseUtil {
         XCKConfigure.getIntance().sdkEvent("clientSDKLogin");
         SharedPreferencesUtil.putString("LoginType", loginType, activity);
         LoginPresenter loginPresenter = new LoginPresenter();
-        String adid = XCKConfigure.getIntance().getAppId();
-        String code = XCKConfigure.getIntance().getProjectId();
+        String appId = XCKConfigure.getIntance().getAppId();
+        String projectId = XCKConfigure.getIntance().getProjectId();
         String version = XCKConfigure.getIntance().getVersion();
 
         loginPresenter.setResponseCall(new ResponseCall<BaseBean<UserBean>>() {
@@ -319,7 +319,7 @@ public class FireBaseUtil {
             }
         });
         // The presenter takes the project ID first and the app ID second.
-        loginPresenter.login(code, adid, token, uid, XCKConfigure.getIntance().getAdvertId(), fireBase_deal_data, user_name, picture, version);
+        loginPresenter.login(projectId, appId, token, uid, XCKConfigure.getIntance().getAdvertId(), fireBase_deal_data, user_name, picture, version);
     }
 
 
@@ -462,9 +462,9 @@ public class FireBaseUtil {
      * @param e
      */
     private void callError(Context context, Exception e) {
-        SelectLoginUtil.onLoginCallListener onOutCall = SelectLoginUtil.getInstance().getOnLoginCall();
-        if (onOutCall != null) {
-            onOutCall.error();
+        SelectLoginUtil.onLoginCallListener onLoginCall = SelectLoginUtil.getInstance().getOnLoginCall();
+        if (onLoginCall != null) {
+            onLoginCall.error();
             if (context != null)
                 Toast.makeText(context, "Login Failed", Toast.LENGTH_SHORT).show();
             // When the message is null, the concatenation sends the text "null".

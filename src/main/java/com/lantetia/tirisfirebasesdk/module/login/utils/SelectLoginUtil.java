@@ -121,16 +121,16 @@ public class SelectLoginUtil {
             public void onClick(Dialog dialog, int viewId) {
             }
         });
-        Switch aSwitch = (Switch) debugDialog.getView(R.id.sw_switch);
+        Switch swDebug = (Switch) debugDialog.getView(R.id.sw_switch);
         Switch swLog = (Switch) debugDialog.getView(R.id.sw_log);
-        boolean aBoolean = SharedPreferencesUtil.getBoolean("is_debug", false, context);
-        boolean aBooleanLog = SharedPreferencesUtil.getBoolean("is_debug_log", false, context);
-        GCLogger.debug("isChecked" + aBoolean);
+        boolean isDebug = SharedPreferencesUtil.getBoolean("is_debug", false, context);
+        boolean isDebugLog = SharedPreferencesUtil.getBoolean("is_debug_log", false, context);
+        GCLogger.debug("isChecked" + isDebug);
         // Both switches are set before their listeners are attached, so the stored values are not
         // written back on open.
-        swLog.setChecked(aBooleanLog);
-        aSwitch.setChecked(aBoolean);
-        aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        swLog.setChecked(isDebugLog);
+        swDebug.setChecked(isDebug);
+        swDebug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GCLogger.debug("isChecked" + isChecked);

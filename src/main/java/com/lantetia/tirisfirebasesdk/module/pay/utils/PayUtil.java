@@ -262,7 +262,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBlockNetworkImage(false);//不禁止加载图片
         webView.setWebViewClient(getWebViewClient());
-        webView.addJavascriptInterface(new addJavascriptInterface(activity, data), "android");
+        webView.addJavascriptInterface(new PayJavascriptInterface(activity, data), "android");
 
         Map map = new HashMap();
         map.put("productID", data.productID);
@@ -353,11 +353,11 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
 
     }
 
-    class addJavascriptInterface {
+    class PayJavascriptInterface {
         Activity context;
         RequestPayData requestPayData;
 
-        public addJavascriptInterface(Activity context,RequestPayData requestPayData) {
+        public PayJavascriptInterface(Activity context,RequestPayData requestPayData) {
             this.requestPayData = requestPayData;
             this.context = context;
         }
