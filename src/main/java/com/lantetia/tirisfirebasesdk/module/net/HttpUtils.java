@@ -61,7 +61,7 @@ public class HttpUtils {
                 InputStream is = null;
                 DataOutputStream out = null;
                 try {
-                    URL url = new URL(args[0].toString());
+                    URL url = new URL(address);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
@@ -81,7 +81,7 @@ public class HttpUtils {
                     out.flush();
                     // Only 200 counts as success. For a 404 "Not Found", error() gets code 404 and
                     // the message "404Not Found". Null is then still passed to process().
-                    if (!(conn.getResponseCode() == 200)) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         responseCall.error(conn.getResponseCode(), conn.getResponseCode() + conn.getResponseMessage());
                         GCLogger.debug("[请求异常][地址：" + address + "][ResponseCode：" + conn.getResponseCode() + "][ResponseMessage：" + conn.getResponseMessage() + "]");
                         return body;
@@ -150,7 +150,7 @@ public class HttpUtils {
                 InputStream is = null;
                 String address = args[0].toString();
                 try {
-                    URL url = new URL(args[0].toString());
+                    URL url = new URL(address);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setDoOutput(false);
@@ -163,7 +163,7 @@ public class HttpUtils {
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                     conn.setRequestProperty("accept", "application/json");
                     conn.connect();
-                    if (!(conn.getResponseCode() == 200)) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         responseCall.error(conn.getResponseCode(), conn.getResponseCode() + conn.getResponseMessage());
                         GCLogger.debug("[请求异常][地址：" + address + "][ResponseCode：" + conn.getResponseCode() + "][ResponseMessage：" + conn.getResponseMessage() + "]");
                         return body;

@@ -23,7 +23,7 @@ class StringConverter implements JsonDeserializer<String>, JsonSerializer<String
         if (src == null || src.equals("{}")) {
             return new JsonPrimitive("");
         } else {
-            return new JsonPrimitive(src.toString());
+            return new JsonPrimitive(src);
         }
     }
 }

@@ -54,8 +54,7 @@ public class PopupWindowUtils {
      */
     private void init(Context context) {
         rootView = getRootView((Activity) context);
-        final LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        contentView = mLayoutInflater.inflate(R.layout.dialog_log, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_log, null);
         logView = contentView.findViewById(R.id.log);
         contentView.findViewById(R.id.tv_clear).setOnClickListener(new View.OnClickListener() {
             @Override

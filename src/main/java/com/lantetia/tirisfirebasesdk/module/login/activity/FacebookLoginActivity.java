@@ -39,7 +39,7 @@ public class FacebookLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook);
         mType = getIntent().getIntExtra("type", 0);
-        LoginButton loginButton = (LoginButton) findViewById(R.id.buttonFacebookLogin);
+        LoginButton loginButton = findViewById(R.id.buttonFacebookLogin);
         loginButton.setReadPermissions("email", "public_profile");
 
         loginButton.registerCallback(FireBaseUtil.getInstance().getCallbackManager(), new FacebookCallback<LoginResult>() {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.Switch;
-import android.widget.TextView;
+import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -45,7 +45,7 @@ public class SelectLoginUtil {
         }
         intent.setClass(context, cls);
         // Binding sends type 9003 where a plain login in selectLogin sends 9001.
-        intent.putExtra("type", 9003);
+        intent.putExtra("type", GoogleSignInActivity.RC_BIND);
         context.startActivity(intent);
     }
 
@@ -87,14 +87,14 @@ public class SelectLoginUtil {
         } else {
             if (viewId == R.id.tv_facebook) {
                 intent = new Intent(context, FacebookLoginActivity.class);
-                intent.putExtra("type", 9001);
+                intent.putExtra("type", FacebookLoginActivity.RC_SIGN_IN);
                 context.startActivity(intent);
                 // The progress dialog opens after the login screen is started; hideProgressDialog
                 // closes it.
                 showProgressDialog(context);
             } else if (viewId == R.id.tv_google) {
                 intent = new Intent(context, GoogleSignInActivity.class);
-                intent.putExtra("type", 9001);
+                intent.putExtra("type", GoogleSignInActivity.RC_SIGN_IN);
                 context.startActivity(intent);
                 showProgressDialog(context);
             } else if (viewId == R.id.tv_guest || viewId == R.id.tv_mobile) {
@@ -238,8 +238,7 @@ public class SelectLoginUtil {
 
     public String getLoginType(Context context) {
         // Reads the type under "LoginType"; the empty default matches no LoginType name.
-        String loginType = SharedPreferencesUtil.getString("LoginType", "", context);
-        return loginType;
+        return SharedPreferencesUtil.getString("LoginType", "", context);
     }
 
     /**
@@ -286,8 +285,8 @@ public class SelectLoginUtil {
             // The timer runs only for the login layout, never for the bind one. The title view
             // stays enabled either way.
             if (!isGuest) {
-                TextView tv_left = (TextView) commonBaseDialog.getView(R.id.tv_left);
-                TextView tv_right = (TextView) commonBaseDialog.getView(R.id.tv_right);
+                View tv_left = commonBaseDialog.getView(R.id.tv_left);
+                View tv_right = commonBaseDialog.getView(R.id.tv_right);
                 // The hidden debug taps are only accepted during the first five seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override

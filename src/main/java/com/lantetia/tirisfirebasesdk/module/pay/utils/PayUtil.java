@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.m;
 import com.facebook.a.g;
@@ -443,7 +444,7 @@ public class PayUtil implements GoogleBillingUtil.OnQueryFinishedListener, Googl
     @Override
     public void onPurchaseFail(int responseCode) {
         XCKConfigure.getIntance().sendMessage("clientGooglePay", 3, "onPurchaseFail=" + responseCode);
-        if (responseCode == 7) {
+        if (responseCode == BillingClient.ITEM_ALREADY_OWNED) {
             isPurchases(mRequestPayData.productID);
             ToastUtil.toast("Failure to purchase since item is already owned");
         } else {

@@ -29,7 +29,7 @@ public class UDPSocket {
     private static final int POOL_SIZE = 5;
     private static final String TAG = "UDPSocket";
     static UDPSocket udpSocket;
-    public final static int CLIENT_PORT = XCKConfigure.getIntance().isReleaseUrl() ? 8888 : 8888;
+    public final static int CLIENT_PORT = 8888;
     private final static int BUFFER_LENGTH = 1024;
 
     private byte[] receiveByte = new byte[BUFFER_LENGTH];
