@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Event and log jobs: game/custom events, UDP log, Adjust, debug dialog, log popup, plain GET. */
+/** Events and logs: game/custom events, UDP log, Adjust, debug dialog, log popup, plain GET. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest extends TestSupport {
 

@@ -69,8 +69,8 @@ public class PopupWindowUtils {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", logView.getText().toString());
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Label", logView.getText().toString());
+                cm.setPrimaryClip(clipData);
             }
         });
     }

@@ -38,7 +38,7 @@ public class LoginPresenter {
      * Only the start (code 1) of "clientLoginSDK" is reported here. Success and failure are left
      * to responseCall.
      */
-    public void login(String project_id, String app_id, String IDToken, String firebase_id, String android_id, String user_name, String email, String firebase_url, String version) {
+    public void login(String project_id, String app_id, String IDToken, String firebase_id, String advertId, String user_name, String email, String firebase_url, String version) {
         XCKConfigure.getIntance().sendMessage("clientLoginSDK",1,"");
         Map body = new HashMap();
         body.put("IDToken", IDToken);
@@ -46,7 +46,7 @@ public class LoginPresenter {
         body.put("project_id", project_id);
         body.put("app_id", app_id);
         body.put("imei", DeviceUtils.getUniqueId());
-        body.put("old_imei", android_id);
+        body.put("old_imei", advertId);
         body.put("UserName", user_name);
         body.put("Email", email);
         body.put("UserProfile", firebase_url);

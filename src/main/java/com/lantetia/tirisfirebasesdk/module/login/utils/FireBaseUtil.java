@@ -42,7 +42,7 @@ public class FireBaseUtil {
 
     public static FireBaseUtil getInstance() {
         if (fireBaseUtil == null) {
-            synchronized (FirebaseUser.class) {
+            synchronized (FireBaseUtil.class) {
                 if (fireBaseUtil == null) {
                     fireBaseUtil = new FireBaseUtil();
                 }
@@ -92,7 +92,7 @@ public class FireBaseUtil {
                                 } catch (Exception e) {
 
                                 }
-                                // acct.c() is used here and as the user name passed to sdkLogin.
+                                // acct.c() is used here and as the email passed to sdkLogin.
                                 // The Facebook and guest paths pass user.i() instead.
                                 getCurrentUser().a(acct.c());
                                 //登录firebase成功后，回调登录成功接口
@@ -281,7 +281,7 @@ public class FireBaseUtil {
     /**
      * 自行创建登录
      */
-    private void sdkLogin(final Activity activity, String token, final String uid, String fireBase_deal_data, String user_name, String picture, String loginType) {
+    private void sdkLogin(final Activity activity, String token, final String uid, String userName, String email, String picture, String loginType) {
         XCKConfigure.getIntance().sdkEvent("clientSDKLogin");
         SharedPreferencesUtil.putString("LoginType", loginType, activity);
         LoginPresenter loginPresenter = new LoginPresenter();
@@ -319,7 +319,7 @@ public class FireBaseUtil {
             }
         });
         // The presenter takes the project ID first and the app ID second.
-        loginPresenter.login(projectId, appId, token, uid, XCKConfigure.getIntance().getAdvertId(), fireBase_deal_data, user_name, picture, version);
+        loginPresenter.login(projectId, appId, token, uid, XCKConfigure.getIntance().getAdvertId(), userName, email, picture, version);
     }
 
 
